@@ -45,14 +45,12 @@ public class MainActivityTest {
         return ((EditText) activity.findViewById(R.id.txtTotalPoints)).getText().toString();
     }
 
-    private AlertDialog shownDialog() {
+    private void assertDialogClosesOnOk(String title, String textPart) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    private void clickOk(AlertDialog dialog) {
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(textPart));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -73,11 +71,7 @@ public class MainActivityTest {
     @Test
     public void interpretShowsCutOffDialogThatOkCloses() {
         activity.findViewById(R.id.button_interpret).performClick();
-        AlertDialog dialog = shownDialog();
-        ShadowAlertDialog shadow = shadowOf(dialog);
-        assertEquals("Interpretation", shadow.getTitle().toString());
-        assertTrue(shadow.getMessage().toString().contains("cut-off value"));
-        clickOk(dialog);
+        assertDialogClosesOnOk("Interpretation", "cut-off value");
     }
 
     @Test
@@ -94,22 +88,13 @@ public class MainActivityTest {
     @Test
     public void aboutShowsItsDialog() {
         selectMenuItem(MainActivity.ABOUT);
-        AlertDialog dialog = shownDialog();
-        ShadowAlertDialog shadow = shadowOf(dialog);
-        assertEquals("Briganti Nomogram - Urology tool", shadow.getTitle().toString());
-        assertTrue(shadow.getMessage().toString().contains("lymph nodes invasion from 5 parameters"));
-        clickOk(dialog);
+        assertDialogClosesOnOk("Briganti Nomogram - Urology tool", "lymph nodes invasion from 5 parameters");
     }
 
     @Test
-    public void highestChoicesTakeT3AndSecondaryGradeBranches() {
+    public void scoringRulesTakeT3AndSecondaryGradeAndRejectIndexesOutOfRange() {
         // PSA 36, T3, ">= 4", ">= 4", 100 %
-        pick(17, 2, 1, 1, 9);
-        assertEquals("Total points = 283", total());
-    }
-
-    @Test
-    public void outOfRangeIndexesThrow() {
+        assertEquals(283, activity.ComputeTotalPoints(17, 2, 1, 1, 9));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> activity.ComputeTotalPoints(0, 3, 0, 0, 0));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> activity.ValidateIndex(-1));
     }
