@@ -43,14 +43,14 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        spinnerPsa = (Spinner) findViewById(R.id.spinner_psa);
-        spinnerCs = (Spinner) findViewById(R.id.spinner_cs);
-        spinnerPgg = (Spinner) findViewById(R.id.spinner_pgg);
-        spinnerSgg = (Spinner) findViewById(R.id.spinner_sgg);
-        spinnerPpc = (Spinner) findViewById(R.id.spinner_ppc);
+        spinnerPsa = findViewById(R.id.spinner_psa);
+        spinnerCs = findViewById(R.id.spinner_cs);
+        spinnerPgg = findViewById(R.id.spinner_pgg);
+        spinnerSgg = findViewById(R.id.spinner_sgg);
+        spinnerPpc = findViewById(R.id.spinner_ppc);
 
-        txtTotalPoints = (EditText) findViewById(R.id.txtTotalPoints);
-        buttonInterpret = (Button) findViewById(R.id.button_interpret);
+        txtTotalPoints = findViewById(R.id.txtTotalPoints);
+        buttonInterpret = findViewById(R.id.button_interpret);
 
         addItemsSpinnerPsa();
         ClearAll();
