@@ -52,12 +52,12 @@ public class MainActivity extends Activity {
         txtTotalPoints = findViewById(R.id.txtTotalPoints);
         buttonInterpret = findViewById(R.id.button_interpret);
 
-        addItemsSpinnerPsa();
+        addItemsToSpinners();
         ClearAll();
     }
 
     // add items into spinners
-    public void addItemsSpinnerPsa() {
+    public void addItemsToSpinners() {
         List<String> list_psa = new ArrayList<String>();
         // Gives PSA 2 to 36 in steps of 2; "%4d" pads each label to width 4.
         for (int i = 1; i <= 18; i++) {
@@ -146,20 +146,20 @@ public class MainActivity extends Activity {
 
     /**
      * Each index is a spinner position, not a clinical value, so this must match the lists built
-     * in addItemsSpinnerPsa. Worked example: PSA 10 (index 4, 13) + T2 (22) + primary ">= 4" (48)
+     * in addItemsToSpinners. Worked example: PSA 10 (index 4, 13) + T2 (22) + primary ">= 4" (48)
      * + secondary "<= 3" (0) + 30% (index 2, 30) = 113.
      */
     int ComputeTotalPoints
-            (int psa_ix, int cs_ix, int pggix, int sgg_ix, int ppc_ix)
+            (int psa_ix, int cs_ix, int pgg_ix, int sgg_ix, int ppc_ix)
     {
         // One entry per PSA choice: index i stands for PSA (i + 1) * 2, so the 18 entries must
         // stay in step with the 18 items of list_psa.
-        final int[] KL_PsaMap = {
+        final int[] psaPoints = {
                 3, 5, 8, 11, 13, 16, 19,
                 22, 25, 27, 29, 32, 35,
                 38, 40, 42, 45, 48};
 
-        int points = KL_PsaMap[psa_ix];
+        int points = psaPoints[psa_ix];
 
         // Only T1, T2 and T3 exist; any other index throws instead of scoring 0.
         switch(cs_ix) {
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 
         // Index 1 is the ">= 4" choice for both grade spinners; ppc index i stands for (i + 1) *
         // 10 percent, so it adds that same number of points.
-        points += (48 * (1 == pggix ? 1 : 0)) + (13 * (1 == sgg_ix ? 1 : 0)) + (10 * (ppc_ix + 1));
+        points += (48 * (1 == pgg_ix ? 1 : 0)) + (13 * (1 == sgg_ix ? 1 : 0)) + (10 * (ppc_ix + 1));
 
         return points;
     }
