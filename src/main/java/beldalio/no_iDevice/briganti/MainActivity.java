@@ -100,8 +100,7 @@ public class MainActivity extends Activity {
                         dialog.cancel();
                     }});
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
         });
 
